@@ -112,6 +112,7 @@ public class DynamicValue implements Serializable {
       object = pc.findAttribute(part1);
 
     } else if (dynamic && multiPart) {
+      object = null;
       Object tempO = pc.findAttribute(part1);
       if (tempO instanceof Result) {
         Result rs = (Result)tempO;

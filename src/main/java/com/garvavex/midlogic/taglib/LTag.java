@@ -86,6 +86,8 @@ public class LTag extends BodyTagSupport{
     replace.evalValue(pageContext);
 
     Object obj = items.getObject(pageContext);
+    rs = null;
+    collection = null;
 
     if (obj instanceof Result){
       rs = (Result)obj;
@@ -97,7 +99,7 @@ public class LTag extends BodyTagSupport{
     }else
       hasItems = false;
     
-    if (begin > 0) index = begin-1;
+    index = begin > 0 ? begin-1 : 0;
   }
 
   /**
@@ -128,7 +130,7 @@ public class LTag extends BodyTagSupport{
 		}
     
     if (hasItems&&
-       (((rs==null||rs.getRowCount()<=0)
+       (((rs==null||rs.getRowCount()<=index)
          &&(collection==null||collection.isEmpty()))||(end>=0&&index>=end)))
           return Tag.SKIP_BODY;
 

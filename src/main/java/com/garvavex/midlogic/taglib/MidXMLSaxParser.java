@@ -58,7 +58,6 @@ class MidXMLSaxParser extends DefaultHandler{
 		public void startElement (String namespaceURI, String localName, String fullName, Attributes attrs) throws SAXException {
 			myValue="";
 			attName="";
-			formName="";
 			if (localName.equals("data")) {
 				formName=attrs.getValue("form");
 			}

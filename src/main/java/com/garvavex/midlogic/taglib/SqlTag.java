@@ -20,20 +20,20 @@ public class SqlTag extends BodyTagSupport {
   private static final boolean  DEBUG = false;
   
   private       class SQLParam {
-    protected   DynamicValue    value   = null;
-    protected   DynamicValue    type    = null;
+    protected   Object          value   = null;
+    protected   String          type    = null;
 
                                 SQLParam(DynamicValue value, DynamicValue type) {
-      this.value  = value;
-      this.type   = type;
+      this.value  = value.getObject();
+      this.type   = type.getValue();
     }
     
     Object      getValue() {
-                  return value.getObject();
+                  return value;
                 }
     
     String      getType() {
-                  return type.getValue();
+                  return type;
                 }
   }
 
@@ -58,6 +58,11 @@ public class SqlTag extends BodyTagSupport {
 
   public SqlTag() {}
   
+  public int doStartTag() throws JspException {
+    params.clear();
+    return super.doStartTag();
+  }
+
   public int doEndTag() throws JspException {
     
     try { 

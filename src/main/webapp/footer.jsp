@@ -1,0 +1,1 @@
+<v n="footer">included</v>
