@@ -8,5 +8,5 @@
 <m:l name="row" items="${q}"><m:lv text="${row.name}" value="${row.id}"/></m:l>
 <m:l name="row" items="${q}" begin="2" end="3"><m:lv text="${row.name}" value="${row.id}"/></m:l>
 <m:l name="n" items="${id}"><m:lv text="${n}"/></m:l>
-<m:include url="/footer.jsp"/>
+<% pageContext.setAttribute("footer", "/footer.jsp"); %><m:include url="${footer}"/>
 </m:data></m:root>

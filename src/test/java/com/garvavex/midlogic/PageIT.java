@@ -50,6 +50,10 @@ public class PageIT {
     assertHas(answer, "<v n=\"name\">pear</v>");
     assertHas(answer, "<v n=\"footer\">included</v>");
     assertTrue(answer, answer.trim().endsWith("</data>"));
+    answer = ask("a&amp;b", "add", "salt &amp; pepper", "id", "0", "name", "salt &amp; pepper");
+    assertHas(answer, "<data form=\"a&amp;b\">");
+    assertHas(answer, "<v n=\"name\">salt &amp; pepper</v>");
+    assertHas(answer, "<v te=\"salt &amp; pepper\" va=\"");
   }
 
   @Test

@@ -230,7 +230,7 @@ public class ImageResizer extends HttpServlet {
 			  encoder.encode(bimage);
 
 			}catch(Exception ex){
-				ex.printStackTrace();
+				throw new ServletException("Image could not be resized", ex);
 			}
 	}
 

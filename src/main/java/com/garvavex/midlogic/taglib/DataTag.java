@@ -21,7 +21,7 @@ public class DataTag extends TagSupport{
   public int doStartTag() throws JspException {
     form.evalValue(pageContext);
     try{
-      pageContext.getOut().print("<data form=\""+form+"\">");
+      pageContext.getOut().print("<data form=\""+form.toXML()+"\">");
     }catch(Exception ex){
       throw new JspTagException("DataTag: "+ex.getMessage());
      

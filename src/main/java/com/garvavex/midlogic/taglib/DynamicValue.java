@@ -51,6 +51,13 @@ public class DynamicValue implements Serializable {
     	return object.toString();
     return "";
   }
+
+  /**
+   * @return Value as XML text, with &amp; &lt; &gt; and &quot; escaped
+   */
+  public String toXML(){
+    return toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+  }
   /**
    * Evaluate 
    */

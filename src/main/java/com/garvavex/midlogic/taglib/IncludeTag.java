@@ -1,6 +1,7 @@
 package com.garvavex.midlogic.taglib;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.tagext.TagSupport;
 
 /**
@@ -37,8 +38,9 @@ public class IncludeTag extends TagSupport{
   public int doStartTag() throws JspException {
   	try{
 	    evalValues();
-	    pageContext.include(url.getValue());
+	    pageContext.include(url.toString());
 	   } catch (Exception e) {
+		    throw new JspTagException("Tag include: "+e.getMessage());
 		}	
 	return 0;
  }

@@ -110,16 +110,16 @@ public class LTag extends BodyTagSupport{
 	    evalValues();
 	    StringBuffer sb = new StringBuffer();
 
-	    sb.append("<l n=\"" + name + "\"");
+	    sb.append("<l n=\"" + name.toXML() + "\"");
 
 	    if (count.getObject()!=null)
-	      sb.append(" count=\"" + count + "\"");
+	      sb.append(" count=\"" + count.toXML() + "\"");
 
 	    if (pre.getObject()!=null)
-	      sb.append(" pre=\"" + pre + "\"");
+	      sb.append(" pre=\"" + pre.toXML() + "\"");
 
 	    if (replace.getObject()!=null)
-	      sb.append(" repl=\"" + replace + "\"");
+	      sb.append(" repl=\"" + replace.toXML() + "\"");
 
 	    sb.append(" >");
 
@@ -160,7 +160,9 @@ public class LTag extends BodyTagSupport{
     try{
       getBodyContent().writeOut(getPreviousOut());
       getBodyContent().clear();
-    }catch(Exception ex){}
+    }catch(Exception ex){
+      throw new JspTagException("Tag l: "+ex.getMessage());
+    }
 
     if ((!hasItems)||
          ((end>=0)&&(index>=end)))

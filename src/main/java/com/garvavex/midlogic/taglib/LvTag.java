@@ -1,6 +1,7 @@
 package com.garvavex.midlogic.taglib;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.tagext.Tag;
 import javax.servlet.jsp.tagext.TagSupport;
 
@@ -41,17 +42,18 @@ public class LvTag extends TagSupport{
 	    try{
 		    evalValues();
 		    StringBuffer sb = new StringBuffer();
-		    sb.append("<v te=\"" + text + "\"");
+		    sb.append("<v te=\"" + text.toXML() + "\"");
 		
 		    if (!(value.toString().equals("")))
-		      sb.append(" va=\"" + value + "\"");
+		      sb.append(" va=\"" + value.toXML() + "\"");
 		    if (!(source.toString().equals("")))
-			      sb.append(" src=\"" + source + "\"");
+			      sb.append(" src=\"" + source.toXML() + "\"");
 		
 		    sb.append(" />");
 		    pageContext.getOut().print(sb.toString());
 		
 		 }catch (Exception ex){
+		    throw new JspTagException("Tag lv: "+ex.getMessage());
 		}
     return Tag.SKIP_BODY;
   }

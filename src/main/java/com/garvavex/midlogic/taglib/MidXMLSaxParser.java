@@ -91,8 +91,10 @@ class MidXMLSaxParser extends DefaultHandler{
 					else if(o instanceof Vector) {
 						v = (Vector)o;
 					}
-					v.add(myValue);
-					if(v != null) request.setAttribute(attName,v);
+					if(v != null) {
+						v.add(myValue);
+						request.setAttribute(attName,v);
+					}
 				}
 				else {
 					request.setAttribute(attName,myValue);

@@ -81,6 +81,7 @@ public class SqlTag extends BodyTagSupport {
         return EVAL_PAGE;
       
       Connection conn = ds.getConnection();
+      try {
       String sqlScript = sql.toString();
       try {
         sqlScript = URLDecoder.decode(sql.toString(),"UTF-16");
@@ -119,12 +120,15 @@ public class SqlTag extends BodyTagSupport {
         resultCount = stmt.executeUpdate();
         pageContext.setAttribute(name.getValue(), String.valueOf(resultCount));
       }
-      
-      conn.close();
+      stmt.close();
+      } finally {
+        conn.close();
+      }
   
     }  
 
     catch (Exception ex) {
+      ex.printStackTrace();
     }
     
     return EVAL_PAGE;

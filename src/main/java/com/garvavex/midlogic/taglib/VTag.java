@@ -1,6 +1,7 @@
 package com.garvavex.midlogic.taglib;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.tagext.TagSupport;
 
 public class VTag extends TagSupport {
@@ -19,9 +20,10 @@ public class VTag extends TagSupport {
 
     try {
       evalValues();
-      super.pageContext.getOut().print("<v n=\""+name+"\">"+value+"</v>");
+      super.pageContext.getOut().print("<v n=\""+name.toXML()+"\">"+value.toXML()+"</v>");
     }  
     catch (Exception ex) {
+      throw new JspTagException("Tag v: "+ex.getMessage());
     }
     
     return SKIP_BODY;
