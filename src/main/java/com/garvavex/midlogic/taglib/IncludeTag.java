@@ -42,7 +42,7 @@ public class IncludeTag extends TagSupport{
 	   } catch (Exception e) {
 		    throw new JspTagException("Tag include: "+e.getMessage());
 		}	
-	return 0;
+	return SKIP_BODY;
  }
 
   /**

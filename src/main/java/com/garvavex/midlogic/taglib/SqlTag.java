@@ -110,8 +110,8 @@ public class SqlTag extends BodyTagSupport {
       }
 
 
-      if ("query".equals(type.getValue()) || 
-            ("custom".equals(type.getValue()) && sqlScript.toUpperCase().trim().startsWith("SELECT"))) {
+      if (TYPE_QUERY.equals(type.getValue()) || 
+            (TYPE_CUSTOM.equals(type.getValue()) && sqlScript.toUpperCase().trim().startsWith("SELECT"))) {
         rs = stmt.executeQuery();
         Result result = new Result(rs,0,Integer.MAX_VALUE);
         pageContext.setAttribute(name.getValue(), result);
