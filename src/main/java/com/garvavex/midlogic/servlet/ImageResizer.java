@@ -62,19 +62,19 @@ public class ImageResizer extends HttpServlet {
 		if(DEBUG)System.out.println("f:"+f);
 		
 		// Check if the image should be resized
-		String px=null;
+		String percentage=null;
 		Enumeration e=getInitParameterNames();
 		while(e.hasMoreElements()){
-			String o=(String)e.nextElement();
-			if(request.getRequestURI().endsWith(o)){
-				px=getInitParameter(o);
+			String name=(String)e.nextElement();
+			if(request.getRequestURI().endsWith(name)){
+				percentage=getInitParameter(name);
 				break;
 			}
 		}
-		if(DEBUG)System.out.println("percentage:"+px);
+		if(DEBUG)System.out.println("percentage:"+percentage);
 		
 		// If we don't have to resize the image just pass it through
-		if(px==null){
+		if(percentage==null){
 				InputStream is=null;
 				File inputFile = new File(f);
 				is = new FileInputStream(inputFile);
@@ -109,7 +109,7 @@ public class ImageResizer extends HttpServlet {
 		if(DEBUG)System.out.println("width:"+width);
 
 		 // Calculate new size based on percentage
-		int maxsize = Integer.parseInt(width) * Integer.parseInt(px) / 100;
+		int maxsize = Integer.parseInt(width) * Integer.parseInt(percentage) / 100;
 		if(DEBUG)System.out.println("maxsize:"+maxsize);
 		
 		// load the image
@@ -119,18 +119,18 @@ public class ImageResizer extends HttpServlet {
 				final Image originalImage = untouchedImage.getImage();
 
 				// Resize
-				Image testImage = null;
+				Image scaledImage = null;
 
 				int iw = originalImage.getWidth(null);
 				int ih = originalImage.getHeight(null);
 				if(DEBUG)System.out.println(""+iw+":"+ih);
-				testImage = originalImage.getScaledInstance(maxsize, (maxsize * ih) / iw, Image.SCALE_SMOOTH);
+				scaledImage = originalImage.getScaledInstance(maxsize, (maxsize * ih) / iw, Image.SCALE_SMOOTH);
 
 
 			  /**
 			   *  Create an icon from the scaled image.
 			   */
-			  ImageIcon imageIcon = new ImageIcon(testImage);
+			  ImageIcon imageIcon = new ImageIcon(scaledImage);
 
 			  /**
 			   *  Convert the Icon to an Image so that it can be use by
@@ -178,8 +178,8 @@ public class ImageResizer extends HttpServlet {
 			   */
 			  if (param instanceof PNGEncodeParam.RGB) {
 				 PNGEncodeParam.RGB rgb = (PNGEncodeParam.RGB) param;
-				 int[] ts = {50, 100, 150};
-				 rgb.setBackgroundRGB(ts);
+				 int[] background = {50, 100, 150};
+				 rgb.setBackgroundRGB(background);
 			  }
 
 			  /**

@@ -120,9 +120,9 @@ public class DynamicValue implements Serializable {
 
     } else if (dynamic && multiPart) {
       object = null;
-      Object tempO = pc.findAttribute(part1);
-      if (tempO instanceof Result) {
-        Result rs = (Result)tempO;
+      Object attribute = pc.findAttribute(part1);
+      if (attribute instanceof Result) {
+        Result rs = (Result)attribute;
         if (rs != null) {
 
           if (part2.equals(ROW_COUNT)) {
@@ -136,26 +136,26 @@ public class DynamicValue implements Serializable {
           }
 
           if (hm != null) {
-            Object tempO1 = hm.get(part2);
+            Object field = hm.get(part2);
 
-            if (tempO1 != null) {
-              object = tempO1;
+            if (field != null) {
+              object = field;
             }
           }
 
         }
-      } else if (tempO instanceof Map) {
-        Map hm = (Map)tempO;
+      } else if (attribute instanceof Map) {
+        Map hm = (Map)attribute;
 
         if (hm != null) {
-          Object tempO1 = hm.get(part2);
+          Object field = hm.get(part2);
 
-          if (tempO1 != null) {
-            object = tempO1;
+          if (field != null) {
+            object = field;
           }
         }
       }else{
-      	object=tempO;
+      	object=attribute;
       }
     }
 

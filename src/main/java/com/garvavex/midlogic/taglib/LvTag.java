@@ -93,10 +93,10 @@ public class LvTag extends TagSupport{
 	 
   /**
 	   * Set source
-  * @param Source
+  * @param source
   */
-	public void setSource(String Source) {
-	    source.setValue(Source);
+	public void setSource(String source) {
+	    this.source.setValue(source);
 	  }
   
 }
