@@ -30,7 +30,7 @@ public class PNGImageEncoder implements ImageEncoder {
   }
 
   public void encode(RenderedImage im) throws IOException {
-    ImageWriter writer = (ImageWriter)ImageIO.getImageWritersByFormatName("png").next();
+    ImageWriter writer = ImageIO.getImageWritersByFormatName("png").next();
     IIOMetadata meta = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(im), null);
     meta.mergeTree(FORMAT, param.getTree());
     ImageOutputStream ios = ImageIO.createImageOutputStream(output);
